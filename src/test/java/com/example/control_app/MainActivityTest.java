@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import io.flutter.plugin.common.MethodChannel.MethodCall;
-import java.nio.ByteBuffer;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.newsclub.net.unix.AFUNIXDatagramChannel;
-import org.newsclub.net.unix.AFUNIXSocketAddress;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,11 +39,8 @@ public class MainActivityTest {
     public void datagramsReachDartAsOnCallback() throws Exception {
         call("registerLocalSocket");
         call("registerLocalSocket");
-        try (AFUNIXDatagramChannel uart = AFUNIXDatagramChannel.open()) {
-            for (String datagram : new String[] {"hi", "", "x".repeat(1500), "ok"}) {
-                uart.send(ByteBuffer.wrap(datagram.getBytes()), AFUNIXSocketAddress.inAbstractNamespace("uart0app"));
-            }
-        }
+        new ProcessBuilder("python3", "-c", "import socket\nuart = socket.socket(socket.AF_UNIX, socket.SOCK_DGRAM)\n"
+                + "for datagram in b'hi', b'', b'x' * 1500, b'ok': uart.sendto(datagram, '\\0uart0app')").inheritIO().start().waitFor();
         for (int i = 0; i < 500 && activity.sentToDart.size() < 3; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
