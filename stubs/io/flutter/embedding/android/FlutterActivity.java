@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import io.flutter.plugin.common.MethodChannel;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class FlutterActivity extends Activity {
     public static final int FLUTTER_VIEW_ID = android.R.id.content;
