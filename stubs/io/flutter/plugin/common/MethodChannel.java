@@ -16,7 +16,7 @@ public class MethodChannel {
 
     public void invokeMethod(String method, Object arguments) { messenger.sentToDart.add(new MethodCall(method, arguments)); }
 
-    public interface Result { void notImplemented(); }
+    public interface Result { void success(Object result); void notImplemented(); }
 
     public interface MethodCallHandler { void onMethodCall(MethodCall call, Result result); }
 

@@ -39,6 +39,7 @@ public class MainActivity extends FlutterActivity{
         methodChannel.setMethodCallHandler((call, result) -> {
             if(call.method.equals("registerLocalSocket")) {
                 initLocalSocket();
+                result.success(isConnect);
             }else{
                 result.notImplemented();
             }
@@ -70,6 +71,7 @@ public class MainActivity extends FlutterActivity{
             @Override
             public void run()
             {
+                if (isDestroyed()) return;
                 MethodChannel methodChannel = new MethodChannel(
                         getFlutterEngine().getDartExecutor().getBinaryMessenger(),
                         CHANNEL);

@@ -1,11 +1,11 @@
 package com.example.control_app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import io.flutter.plugin.common.MethodChannel.MethodCall;
+import io.flutter.plugin.common.MethodChannel.Result;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,33 +14,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest implements Result {
     private final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-    private boolean notImplemented;
+    private Object answer;
 
     private void call(String method) {
-        activity.handlers.get("local_socket_plugin").onMethodCall(new MethodCall(method, null), () -> notImplemented = true);
+        activity.handlers.get("local_socket_plugin").onMethodCall(new MethodCall(method, null), this);
     }
+
+    public void success(Object result) { answer = result; }
+
+    public void notImplemented() { answer = "notImplemented"; }
 
     @Test
     public void otherMethodsAreNotImplemented() {
         call("listen");
-        assertTrue(notImplemented);
+        assertEquals("notImplemented", answer);
     }
 
     @Test
     public void keysReachTheFlutterView() {
         KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
         ((ViewGroup) activity.findViewById(MainActivity.FLUTTER_VIEW_ID)).getChildAt(0).setOnKeyListener((view, code, event) -> event == key);
-        assertTrue(activity.dispatchKeyEvent(key));
+        assertEquals(true, activity.dispatchKeyEvent(key));
     }
 
     @Test
     public void datagramsReachDartAsOnCallback() throws Exception {
         call("registerLocalSocket");
         call("registerLocalSocket");
-        new ProcessBuilder("python3", "-c", "import socket\nuart = socket.socket(socket.AF_UNIX, socket.SOCK_DGRAM)\n"
-                + "for datagram in b'hi', b'', b'x' * 1500, b'ok': uart.sendto(datagram, '\\0uart0app')").inheritIO().start().waitFor();
+        assertEquals(true, answer);
+        new ProcessBuilder("python3", "-c", "from socket import *\nuart = socket(AF_UNIX, SOCK_DGRAM)\n"
+                + "for datagram in b'hi', b'', b'x' * 1500, b'ok': uart.sendto(datagram, '\\0uart0app')").start().waitFor();
         for (int i = 0; i < 500 && activity.sentToDart.size() < 3; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
