@@ -49,7 +49,7 @@ public class MainActivity extends FlutterActivity{
         // Repeat calls return here, so only one socket is bound and only one reader thread runs.
         if (isConnect) return;
         try {
-            Client = new LocalSocket(LocalSocket.SOCKET_DGRAM);;
+            Client = new LocalSocket(LocalSocket.SOCKET_DGRAM);
             // The socket binds to the name in the default abstract namespace and receives
             // datagrams sent to it.
             Client.bind(new LocalSocketAddress ("uart0app"));
