@@ -84,7 +84,7 @@ public class MainActivity extends FlutterActivity{
     protected void onStart() {
         super.onStart();
         //获取flutter的view
-        ViewGroup viewGroup = (ViewGroup) getWindow().findViewById(FLUTTER_VIEW_ID);
+        ViewGroup viewGroup = getWindow().findViewById(FLUTTER_VIEW_ID);
         view = viewGroup.getChildAt(0);
     }
 
