@@ -64,9 +64,7 @@ public class MainActivity extends FlutterActivity{
     private void triggerCallback(byte[] message) {
         // Channel calls have to run on the platform (main) thread, so the reader thread posts them
         // there.
-        Handler mHandler = new Handler(
-                Looper.getMainLooper());
-        mHandler.post(new Runnable()
+        new Handler(Looper.getMainLooper()).post(new Runnable()
         {
             @Override
             public void run()
